@@ -1,0 +1,23 @@
+package lanverix.common.fabric.quests.task;
+
+import lanverix.common.fabric.event.EventTrigger;
+import lanverix.common.fabric.quests.Quest;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_2680;
+import net.minecraft.class_3222;
+
+/**
+ * Counts the blocks the player places, by the block's item.
+ */
+public class PlaceBlockTask extends ItemRequirementTask {
+    public PlaceBlockTask(Quest parent) {
+        super(parent);
+        register(EventTrigger.Type.BLOCK_PLACED);
+    }
+
+    @Override
+    public void onBlockPlaced(class_3222 player, class_2680 state) {
+        countStack(player, new class_1799(state.method_26204().method_8389(), 1), 1);
+    }
+}
