@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Hand (class_1268): MAIN_HAND, OFF_HAND.
+// Stand-in for Minecraft's Hand (class_1268): MAIN_HAND.
 package net.minecraft;
 
 public enum class_1268 {
-    field_5808, field_5810
+    field_5808
 }

@@ -16,10 +16,6 @@ public class class_1282 {
         return name;
     }
 
-    public class_1297 method_5526() {
-        return source;
-    }
-
     public class_1297 method_5529() {
         return attacker;
     }

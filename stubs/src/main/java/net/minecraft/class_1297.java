@@ -56,10 +56,6 @@ public class class_1297 {
         return pos;
     }
 
-    public class_2338 method_24515() {
-        return class_2338.method_49638(pos);
-    }
-
     public void method_33574(class_243 pos) {
         this.pos = pos;
     }

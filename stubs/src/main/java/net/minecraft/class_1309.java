@@ -14,19 +14,14 @@ public class class_1309 extends class_1297 {
         super(type, world);
     }
 
-    public float method_6032() {
-        return health;
-    }
-
-    public void method_6033(float health) {
-        this.health = health;
-    }
-
     @Override
     public boolean method_5643(class_1282 source, float amount) {
         if (health <= 0 || method_31481()) return false;
         health -= amount;
-        if (health <= 0 && !EntityEvent.LIVING_DEATH.invoker().die(this, source).isFalse()) method_6078(source);
+        if (health <= 0) {
+            EntityEvent.LIVING_DEATH.invoker().die(this, source);
+            method_6078(source);
+        }
         return true;
     }
 

@@ -17,7 +17,4 @@ public abstract class class_1321 extends class_1429 {
         EntityEvent.ANIMAL_TAME.invoker().tame(this, player);
     }
 
-    public boolean method_6181() {
-        return owner != null;
-    }
 }

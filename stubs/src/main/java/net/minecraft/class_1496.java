@@ -16,7 +16,4 @@ public class class_1496 extends class_1429 {
         return true;
     }
 
-    public boolean method_6727() {
-        return owner != null;
-    }
 }

@@ -14,10 +14,6 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
 
-    public class_1799 method_6983() {
-        return stack;
-    }
-
     public void method_6975() {
         pickupDelay = 0;
     }

@@ -29,10 +29,6 @@ public class class_1792 implements class_1935 {
         return class_7923.field_41178.method_10221(this).method_42093("item");
     }
 
-    public class_2561 method_7848() {
-        return class_2561.method_43471(method_7876());
-    }
-
     @Override
     public String toString() {
         return String.valueOf(class_7923.field_41178.method_10221(this));

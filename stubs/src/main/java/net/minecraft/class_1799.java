@@ -60,10 +60,6 @@ public final class class_1799 {
         return copy;
     }
 
-    public class_2561 method_7964() {
-        return method_7909().method_7848();
-    }
-
     public class_9323 method_57353() {
         return components;
     }

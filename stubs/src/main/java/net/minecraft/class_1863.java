@@ -20,7 +20,7 @@ public class class_1863 {
             recipe.getAsJsonArray("ingredients").forEach(ingredient -> ingredients.add(item(ingredient.getAsJsonObject().get("item"))));
             JsonObject result = recipe.getAsJsonObject("result");
             int count = result.has("count") ? result.get("count").getAsInt() : 1;
-            recipes.add(new class_8786<>(id, new class_1867(new class_1799(item(result.get("id")), count), ingredients)));
+            recipes.add(new class_8786<>(new class_1867(new class_1799(item(result.get("id")), count), ingredients)));
         });
     }
 

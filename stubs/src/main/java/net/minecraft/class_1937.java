@@ -14,7 +14,6 @@ public abstract class class_1937 {
     public static final class_5321<class_1937> field_25180 = class_5321.method_29179(class_7924.field_41223, class_2960.method_60654("the_nether"));
     public static final class_5321<class_1937> field_25181 = class_5321.method_29179(class_7924.field_41223, class_2960.method_60654("the_end"));
     private static final class_7225.class_7874 REGISTRIES = new class_7225.class_7874() { };
-    public final boolean field_9236 = false;
     private final MinecraftServer server;
     private final class_5321<class_1937> key;
     private final class_5268 properties;

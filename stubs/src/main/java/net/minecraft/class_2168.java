@@ -47,10 +47,6 @@ public class class_2168 {
         throw REQUIRES_PLAYER.create();
     }
 
-    public class_1297 method_9228() {
-        return entity;
-    }
-
     public String method_9214() {
         return entity == null ? "Server" : entity.method_5477().getString();
     }
@@ -61,10 +57,6 @@ public class class_2168 {
 
     public MinecraftServer method_9211() {
         return server;
-    }
-
-    public class_3218 method_9225() {
-        return world;
     }
 
     public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {

@@ -21,10 +21,6 @@ public class class_2186 implements ArgumentType<String> {
         return new class_2186();
     }
 
-    public static class_2186 method_9305() {
-        return new class_2186();
-    }
-
     // The selector as written: "@" and its letter, or a name.
     @Override
     public String parse(StringReader reader) {

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's Direction (class_2350): DOWN, UP, NORTH, SOUTH, WEST, EAST.
+// Stand-in for Minecraft's Direction (class_2350): UP, the side the tests click.
 package net.minecraft;
 
 public enum class_2350 {
-    field_11033(0, -1, 0), field_11036(0, 1, 0), field_11043(0, 0, -1), field_11035(0, 0, 1), field_11039(-1, 0, 0), field_11034(1, 0, 0);
+    field_11036(0, 1, 0);
 
     private final int x;
     private final int y;

@@ -24,10 +24,6 @@ public class class_243 {
         return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
     }
 
-    public class_243 method_1019(class_243 other) {
-        return method_1031(other.field_1352, other.field_1351, other.field_1350);
-    }
-
     public double method_1025(class_243 other) {
         double x = other.field_1352 - field_1352, y = other.field_1351 - field_1351, z = other.field_1350 - field_1350;
         return x * x + y * y + z * z;

@@ -13,10 +13,6 @@ public class class_2487 implements class_2520 {
         values.put(key, value);
     }
 
-    public String method_10558(String key) {
-        return values.get(key) instanceof String value ? value : "";
-    }
-
     public void method_10569(String key, int value) {
         values.put(key, value);
     }
@@ -27,10 +23,6 @@ public class class_2487 implements class_2520 {
 
     public void method_10556(String key, boolean value) {
         values.put(key, value);
-    }
-
-    public boolean method_10577(String key) {
-        return values.get(key) instanceof Boolean value && value;
     }
 
     public void method_25927(String key, UUID value) {
@@ -49,23 +41,8 @@ public class class_2487 implements class_2520 {
         values.put(key, value);
     }
 
-    public int[] method_10561(String key) {
-        return values.get(key) instanceof int[] value ? value : new int[0];
-    }
-
-    public class_2520 method_10566(String key, class_2520 element) {
-        return values.put(key, element) instanceof class_2520 previous ? previous : null;
-    }
-
-    public class_2487 method_10562(String key) {
-        return values.get(key) instanceof class_2487 value ? value : new class_2487();
-    }
-
     public boolean method_10545(String key) {
         return values.containsKey(key);
     }
 
-    public Set<String> method_10541() {
-        return values.keySet();
-    }
 }

@@ -11,16 +11,8 @@ public class class_2586 {
         this.field_11867 = pos;
     }
 
-    public class_2591<?> method_11017() {
-        return type;
-    }
-
     public class_2338 method_11016() {
         return field_11867;
-    }
-
-    public class_1937 method_10997() {
-        return field_11863;
     }
 
     public void method_31662(class_1937 world) {

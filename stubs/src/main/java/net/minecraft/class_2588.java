@@ -20,10 +20,6 @@ public class class_2588 implements class_7417 {
         return key;
     }
 
-    public Object[] method_11023() {
-        return args;
-    }
-
     @Override
     public String asString() {
         if (translations == null) {

@@ -9,10 +9,6 @@ public final class class_2591<T extends class_2586> {
         this.factory = factory;
     }
 
-    public T method_11032(class_2338 pos, class_2680 state) {
-        return factory.create(pos, state);
-    }
-
     public static final class class_2592<T extends class_2586> {
         private final class_5559<? extends T> factory;
 

@@ -15,7 +15,7 @@ public class class_3225 {
     public boolean method_14266(class_2338 pos) {
         class_3218 world = field_14008.method_51469();
         class_2680 state = world.method_8320(pos);
-        if (BlockEvent.BREAK.invoker().breakBlock(world, pos, state, field_14008, null).isFalse()) return false;
+        BlockEvent.BREAK.invoker().breakBlock(world, pos, state, field_14008, null);
         return world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
     }
 
@@ -25,8 +25,8 @@ public class class_3225 {
         if (!(stack.method_7909() instanceof class_1747 item)) return class_1269.field_5811;
         class_2338 pos = hit.method_17777().method_10093(hit.method_17780());
         class_2680 state = item.method_7711().method_9564();
-        if (BlockEvent.PLACE.invoker().placeBlock(world, pos, state, player).isFalse()) return class_1269.field_5814;
         world.method_8652(pos, state, 3);
+        BlockEvent.PLACE.invoker().placeBlock(world, pos, state, player);
         if (!player.method_7337()) stack.method_7934(1);
         return class_1269.field_5812;
     }

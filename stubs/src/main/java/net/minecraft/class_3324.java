@@ -30,10 +30,6 @@ public class class_3324 {
         return operators;
     }
 
-    public boolean method_14569(GameProfile profile) {
-        return operators.method_14640(profile) != null;
-    }
-
     public class_2985 method_14578(class_3222 player) {
         return advancementTrackers.computeIfAbsent(player.method_5667(), id -> new class_2985(player));
     }

@@ -78,12 +78,8 @@ public class CommandHandler {
         return say(source, "hqm.message.hardcoreActivated");
     }
 
-    /** Switches hardcore mode off and leaves questing as it was. */
     private static int disableHardcore(class_2168 source) {
-        QuestingDataManager manager = QuestingDataManager.getInstance();
-        boolean questing = manager.isQuestActive();
-        manager.deactivate();
-        if (questing) manager.activateQuest(false);
+        QuestingDataManager.getInstance().deactivateHardcore();
         return say(source, "hqm.message.hardcoreDisabled");
     }
 

@@ -27,7 +27,4 @@ public class DeathStat {
         return deaths.getOrDefault(type, 0);
     }
 
-    public int getTotal() {
-        return deaths.values().stream().mapToInt(Integer::intValue).sum();
-    }
 }

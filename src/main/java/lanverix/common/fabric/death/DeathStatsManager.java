@@ -25,10 +25,6 @@ public class DeathStatsManager {
         return stats.computeIfAbsent(player, DeathStat::new);
     }
 
-    public Collection<DeathStat> getDeathStats() {
-        return stats.values();
-    }
-
     public JsonArray save() {
         JsonArray array = new JsonArray();
         for (DeathStat stat : stats.values()) {

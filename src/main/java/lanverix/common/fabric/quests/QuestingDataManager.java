@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import lanverix.common.fabric.LanverixFabric;
+import lanverix.common.fabric.items.ModItems;
 import lanverix.common.fabric.team.Team;
 
 import java.util.LinkedHashMap;
@@ -11,6 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_1657;
+import net.minecraft.class_1799;
+import net.minecraft.class_3222;
 
 /**
  * The questing and hardcore modes of the world and the data of every player.
@@ -46,12 +50,23 @@ public class QuestingDataManager {
         return hardcoreActive;
     }
 
+    /** Switches questing on; with giveBooks every online player that has not had a quest book gets one. */
     public void activateQuest(boolean giveBooks) {
         questActive = true;
+        if (giveBooks && LanverixFabric.server != null) {
+            for (class_3222 player : LanverixFabric.server.method_3760().method_14571()) {
+                QuestingData questingData = getQuestingData(player);
+                if (!questingData.receivedBook && player.method_7270(new class_1799(ModItems.book.get()))) questingData.receivedBook = true;
+            }
+        }
     }
 
     public void activateHardcore() {
         hardcoreActive = true;
+    }
+
+    public void deactivateHardcore() {
+        hardcoreActive = false;
     }
 
     public void deactivate() {

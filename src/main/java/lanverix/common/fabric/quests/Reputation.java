@@ -30,10 +30,6 @@ public class Reputation {
         return id;
     }
 
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
     /** The value of the marker at this index, or null when there is no such marker. */
     public Integer getMarkerValue(Integer index) {
         return index == null || index < 0 || index >= markers.size() ? null : markers.get(index).value();

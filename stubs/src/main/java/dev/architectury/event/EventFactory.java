@@ -20,17 +20,14 @@ public final class EventFactory {
         return create(typeGetter, true);
     }
 
-    // The empty varargs array tells the listener interface; with results, the first interrupting result wins.
+    // The empty varargs array tells the listener interface; events with results answer pass.
     @SuppressWarnings("unchecked")
     private static <T> Event<T> create(T[] typeGetter, boolean results) {
         Class<T> type = (Class<T>) typeGetter.getClass().getComponentType();
         List<T> listeners = new CopyOnWriteArrayList<>();
         T invoker = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             for (T listener : listeners) {
-                Object result = call(method, listener, args);
-                if (results && ((EventResult) result).interruptsFurtherEvaluation()) {
-                    return result;
-                }
+                call(method, listener, args);
             }
             return results ? EventResult.pass() : null;
         });
@@ -44,22 +41,12 @@ public final class EventFactory {
             public void register(T listener) {
                 listeners.add(listener);
             }
-
-            @Override
-            public void unregister(T listener) {
-                listeners.remove(listener);
-            }
-
-            @Override
-            public boolean isRegistered(T listener) {
-                return listeners.contains(listener);
-            }
         };
     }
 
-    private static Object call(Method method, Object listener, Object[] args) throws Throwable {
+    private static void call(Method method, Object listener, Object[] args) throws Throwable {
         try {
-            return method.invoke(listener, args);
+            method.invoke(listener, args);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }

@@ -68,20 +68,12 @@ public class MinecraftServer {
         LifecycleEvent.SERVER_STOPPING.invoker().stateChanged(this);
     }
 
-    public Path method_3831() {
-        return runDirectory;
-    }
-
     public Path method_27050(class_5218 path) {
         return runDirectory.resolve("world").resolve(path.method_27423()).normalize();
     }
 
     public class_3218 method_30002() {
         return worlds.get(class_1937.field_25179);
-    }
-
-    public class_3218 method_3847(class_5321<class_1937> key) {
-        return worlds.get(key);
     }
 
     public class_3324 method_3760() {

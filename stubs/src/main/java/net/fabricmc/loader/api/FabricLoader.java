@@ -15,10 +15,6 @@ public final class FabricLoader {
         INSTANCE.gameDir = gameDir;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }
