@@ -16,6 +16,8 @@ import lanverix.common.fabric.event.EventTrigger;
 import lanverix.common.fabric.io.FileDataManager;
 import lanverix.common.fabric.items.ModItems;
 import lanverix.common.fabric.network.NetworkManager;
+import lanverix.common.fabric.network.message.DeathStatsMessage;
+import lanverix.common.fabric.network.message.PlayerDataSyncMessage;
 import lanverix.common.fabric.quests.QuestLine;
 import lanverix.common.fabric.quests.QuestTicker;
 import lanverix.common.fabric.quests.QuestingDataManager;
@@ -67,6 +69,7 @@ public class LanverixFabric implements ModInitializer {
             if (entity instanceof class_3222 player) {
                 QuestingDataManager.getInstance().getQuestingData(player).die(player);
                 DeathStatsManager.getInstance().getDeathStat(player.method_5667()).increaseDeath(DeathType.getType(source), 1, true);
+                server.method_3760().method_14571().forEach(online -> NetworkManager.sendToPlayer(new DeathStatsMessage(false), online));
             }
             trigger.onLivingDeath(entity, source);
             return EventResult.pass();
@@ -75,6 +78,7 @@ public class LanverixFabric implements ModInitializer {
             trigger.onAnimalTame(player, animal);
             return EventResult.pass();
         });
+        PlayerEvent.PLAYER_JOIN.register(player -> NetworkManager.sendToPlayer(new PlayerDataSyncMessage(QuestLine.getActiveQuestLine(), player), player));
         PlayerEvent.PICKUP_ITEM_POST.register((player, entity, stack) -> trigger.onItemPickUp(player, stack));
         PlayerEvent.CRAFT_ITEM.register((player, constructed, inventory) -> trigger.onCrafting(player, constructed));
         PlayerEvent.PLAYER_ADVANCEMENT.register(trigger::onAdvancement);

@@ -3,6 +3,8 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.architectury.event.events.common.PlayerEvent;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,12 @@ public class class_3324 {
 
     public List<class_3222> method_14571() {
         return players;
+    }
+
+    // Takes only the player, where the game also takes its connection and client data.
+    public void method_14570(class_3222 player) {
+        players.add(player);
+        PlayerEvent.PLAYER_JOIN.invoker().join(player);
     }
 
     public class_3222 method_14602(UUID id) {

@@ -50,7 +50,7 @@ public class class_4516 {
     public class_3222 method_51891() {
         class_3222 player = new class_3222(world.method_8503(), world, new GameProfile(UUID.randomUUID(), "test-mock-player"));
         player.method_7336(class_1934.field_9220);
-        world.method_8503().method_3760().method_14571().add(player);
+        world.method_8503().method_3760().method_14570(player);
         return player;
     }
 

@@ -4,6 +4,8 @@ import com.google.gson.JsonElement;
 
 import lanverix.common.fabric.LanverixFabric;
 import lanverix.common.fabric.event.EventTrigger;
+import lanverix.common.fabric.network.NetworkManager;
+import lanverix.common.fabric.network.message.QuestDataUpdateMessage;
 import lanverix.common.fabric.quests.data.QuestData;
 import lanverix.common.fabric.quests.task.QuestTask;
 import lanverix.common.fabric.team.Team;
@@ -211,6 +213,17 @@ public class Quest {
         }
         for (Quest child : getChildren()) {
             if (!child.isCompleted(player) && child.isEnabled(player)) child.completeIfDone(player);
+        }
+    }
+
+    /** Sends the team's progress in this quest to its members that are online. */
+    public void sendUpdatedDataToTeam(UUID player) {
+        Team team = QuestingDataManager.getInstance().getQuestingData(player).getTeam();
+        for (UUID member : team.getMemberIds()) {
+            class_3222 entity = LanverixFabric.getPlayer(member);
+            if (entity != null) {
+                NetworkManager.sendToPlayer(new QuestDataUpdateMessage(questId, team.getPlayerCount(), getQuestData(team)), entity);
+            }
         }
     }
 

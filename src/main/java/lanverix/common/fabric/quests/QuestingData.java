@@ -4,6 +4,8 @@ import com.google.gson.JsonObject;
 
 import lanverix.common.fabric.bag.GroupData;
 import lanverix.common.fabric.config.HQMConfig;
+import lanverix.common.fabric.network.NetworkManager;
+import lanverix.common.fabric.network.message.LivesUpdate;
 import lanverix.common.fabric.team.Team;
 
 import java.util.HashMap;
@@ -76,6 +78,7 @@ public class QuestingData {
 
     public void addLives(class_3222 player, int amount) {
         lives = Math.min(HQMConfig.getInstance().Hardcore.MAX_LIVES, lives + amount);
+        NetworkManager.sendToPlayer(new LivesUpdate(playerId, getLives()), player);
     }
 
     /**
@@ -94,6 +97,7 @@ public class QuestingData {
         } else {
             left = take(this, left, false);
         }
+        NetworkManager.sendToPlayer(new LivesUpdate(playerId, getLives()), player);
         return getLives() >= getLivesToStayAlive();
     }
 

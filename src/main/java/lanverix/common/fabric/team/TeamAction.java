@@ -2,6 +2,8 @@ package lanverix.common.fabric.team;
 
 import lanverix.common.fabric.network.NetworkManager;
 import lanverix.common.fabric.network.message.TeamErrorMessage;
+import lanverix.common.fabric.network.message.TeamStatsMessage;
+import lanverix.common.fabric.network.message.TeamUpdateMessage;
 import lanverix.common.fabric.quests.QuestingData;
 import lanverix.common.fabric.quests.QuestingDataManager;
 
@@ -124,6 +126,13 @@ public enum TeamAction {
         } catch (IllegalArgumentException e) {
             error = TeamError.INVALID_PLAYER;
         }
-        if (error != null) NetworkManager.sendToPlayer(new TeamErrorMessage(error), player);
+        if (error != null) {
+            NetworkManager.sendToPlayer(new TeamErrorMessage(error), player);
+            return;
+        }
+        for (class_3222 online : player.field_13995.method_3760().method_14571()) {
+            NetworkManager.sendToPlayer(new TeamUpdateMessage(TeamUpdateType.FULL, teamOf(online.method_5667()).toJson().toString()), online);
+            NetworkManager.sendToPlayer(new TeamStatsMessage(TeamManager.getInstance().getNamedTeams().stream()), online);
+        }
     }
 }

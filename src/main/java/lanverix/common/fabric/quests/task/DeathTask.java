@@ -50,5 +50,6 @@ public class DeathTask extends QuestTask<CountTaskData> {
         UUID id = player.method_5667();
         CountTaskData data = getData(id);
         if (++data.count >= deaths) completeTask(id);
+        else parent.sendUpdatedDataToTeam(id);
     }
 }

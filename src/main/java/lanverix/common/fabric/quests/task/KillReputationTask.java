@@ -54,5 +54,6 @@ public class KillReputationTask extends ReputationTask<CountTaskData> {
         if (!canProgress(id) || !isInRange(QuestingDataManager.getInstance().getQuestingData(victim).getTeam())) return;
         CountTaskData data = getData(id);
         if (++data.count >= kills) completeTask(id);
+        else parent.sendUpdatedDataToTeam(id);
     }
 }

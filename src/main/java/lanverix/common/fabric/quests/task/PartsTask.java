@@ -80,7 +80,10 @@ public abstract class PartsTask<Part> extends QuestTask<PartsTaskData> {
 
     protected void completeIfDone(UUID player, PartsTaskData data) {
         for (int i = 0; i < parts.size(); i++) {
-            if (data.progress[i] < getRequired(parts.get(i))) return;
+            if (data.progress[i] < getRequired(parts.get(i))) {
+                parent.sendUpdatedDataToTeam(player);
+                return;
+            }
         }
         completeTask(player);
     }

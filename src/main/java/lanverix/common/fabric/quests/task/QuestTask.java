@@ -60,6 +60,7 @@ public abstract class QuestTask<Data extends TaskData> {
     public void completeTask(UUID player) {
         getData(player).completed = true;
         parent.completeIfDone(player);
+        parent.sendUpdatedDataToTeam(player);
     }
 
     public float getCompletedRatio(Team team) {

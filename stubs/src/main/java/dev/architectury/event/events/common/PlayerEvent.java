@@ -16,6 +16,7 @@ public interface PlayerEvent {
     Event<PickupItemPost> PICKUP_ITEM_POST = EventFactory.createLoop();
     Event<PlayerAdvancement> PLAYER_ADVANCEMENT = EventFactory.createLoop();
     Event<CraftItem> CRAFT_ITEM = EventFactory.createLoop();
+    Event<PlayerJoin> PLAYER_JOIN = EventFactory.createLoop();
 
     interface PickupItemPost {
         void pickup(class_1657 player, class_1542 entity, class_1799 stack);
@@ -23,6 +24,10 @@ public interface PlayerEvent {
 
     interface PlayerAdvancement {
         void award(class_3222 player, class_8779 advancement);
+    }
+
+    interface PlayerJoin {
+        void join(class_3222 player);
     }
 
     interface CraftItem {
