@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's PlayerInventory (class_1661): the 36 main slots; the selected slot is the main hand.
 package net.minecraft;
 
-import java.util.Collections;
-
 public class class_1661 implements class_1263 {
     public final class_2371<class_1799> field_7547 = class_2371.method_10213(36, class_1799.field_8037);
     public final class_1657 field_7546;
@@ -44,37 +42,8 @@ public class class_1661 implements class_1263 {
     }
 
     @Override
-    public class_1799 method_5434(int slot, int amount) {
-        class_1799 stack = method_5438(slot);
-        class_1799 taken = stack.method_7972();
-        taken.method_7939(Math.min(amount, stack.method_7947()));
-        stack.method_7934(taken.method_7947());
-        return taken;
-    }
-
-    @Override
-    public class_1799 method_5441(int slot) {
-        class_1799 stack = method_5438(slot);
-        method_5447(slot, class_1799.field_8037);
-        return stack;
-    }
-
-    @Override
     public void method_5447(int slot, class_1799 stack) {
         field_7547.set(slot, stack);
     }
 
-    @Override
-    public void method_5431() {
-    }
-
-    @Override
-    public boolean method_5443(class_1657 player) {
-        return true;
-    }
-
-    @Override
-    public void method_5448() {
-        Collections.fill(field_7547, class_1799.field_8037);
-    }
 }

@@ -6,7 +6,6 @@ import lanverix.common.fabric.quests.task.ConsumeItemQDSTask;
 import java.util.UUID;
 
 import net.minecraft.class_1263;
-import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
@@ -69,25 +68,6 @@ public abstract class AbstractBarrelBlockEntity extends class_2586 implements cl
     @Override
     public class_1799 method_5438(int slot) {
         return class_1799.field_8037;
-    }
-
-    @Override
-    public class_1799 method_5434(int slot, int amount) {
-        return class_1799.field_8037;
-    }
-
-    @Override
-    public class_1799 method_5441(int slot) {
-        return class_1799.field_8037;
-    }
-
-    @Override
-    public boolean method_5443(class_1657 player) {
-        return true;
-    }
-
-    @Override
-    public void method_5448() {
     }
 
     @Override
