@@ -13,9 +13,4 @@ public class class_1747 extends class_1792 {
     public class_2248 method_7711() {
         return block;
     }
-
-    @Override
-    public String method_7876() {
-        return class_7923.field_41175.method_10221(block).method_42093("block");
-    }
 }

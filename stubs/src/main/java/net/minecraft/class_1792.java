@@ -25,10 +25,6 @@ public class class_1792 implements class_1935 {
         return class_1271.method_22430(user.method_5998(hand));
     }
 
-    public String method_7876() {
-        return class_7923.field_41178.method_10221(this).method_42093("item");
-    }
-
     @Override
     public String toString() {
         return String.valueOf(class_7923.field_41178.method_10221(this));
