@@ -16,7 +16,6 @@ import lanverix.common.fabric.event.EventTrigger;
 import lanverix.common.fabric.io.FileDataManager;
 import lanverix.common.fabric.items.ModItems;
 import lanverix.common.fabric.network.NetworkManager;
-import lanverix.common.fabric.network.message.DeathStatsMessage;
 import lanverix.common.fabric.network.message.PlayerDataSyncMessage;
 import lanverix.common.fabric.quests.QuestLine;
 import lanverix.common.fabric.quests.QuestTicker;
@@ -69,7 +68,6 @@ public class LanverixFabric implements ModInitializer {
             if (entity instanceof class_3222 player) {
                 QuestingDataManager.getInstance().getQuestingData(player).die(player);
                 DeathStatsManager.getInstance().getDeathStat(player.method_5667()).increaseDeath(DeathType.getType(source), 1, true);
-                server.method_3760().method_14571().forEach(online -> NetworkManager.sendToPlayer(new DeathStatsMessage(false), online));
             }
             trigger.onLivingDeath(entity, source);
             return EventResult.pass();

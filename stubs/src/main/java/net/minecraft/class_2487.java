@@ -25,6 +25,10 @@ public class class_2487 implements class_2520 {
         values.put(key, value);
     }
 
+    public boolean method_10577(String key) {
+        return values.get(key) instanceof Boolean value && value;
+    }
+
     public void method_25927(String key, UUID value) {
         values.put(key, value);
     }
@@ -39,6 +43,10 @@ public class class_2487 implements class_2520 {
 
     public void method_10539(String key, int[] value) {
         values.put(key, value);
+    }
+
+    public int[] method_10561(String key) {
+        return values.get(key) instanceof int[] value ? value : new int[0];
     }
 
     public boolean method_10545(String key) {

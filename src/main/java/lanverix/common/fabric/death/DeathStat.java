@@ -1,5 +1,9 @@
 package lanverix.common.fabric.death;
 
+import lanverix.common.fabric.LanverixFabric;
+import lanverix.common.fabric.network.NetworkManager;
+import lanverix.common.fabric.network.message.DeathStatsMessage;
+
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.UUID;
@@ -19,8 +23,12 @@ public class DeathStat {
         return playerId;
     }
 
+    /** Counts deaths of a kind; with sync, the online players are sent the new statistics. */
     public void increaseDeath(DeathType type, int amount, boolean sync) {
         deaths.merge(type, amount, Integer::sum);
+        if (sync && LanverixFabric.server != null) {
+            LanverixFabric.server.method_3760().method_14571().forEach(online -> NetworkManager.sendToPlayer(new DeathStatsMessage(false), online));
+        }
     }
 
     public int getDeaths(DeathType type) {

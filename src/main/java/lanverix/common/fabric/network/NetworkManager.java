@@ -106,8 +106,4 @@ public final class NetworkManager {
     public static void sendToPlayer(IMessage message, class_3222 player) {
         dev.architectury.networking.NetworkManager.sendToPlayer(player, id(message.getClass()), encode(message));
     }
-
-    public static void sendToServer(IMessage message) {
-        dev.architectury.networking.NetworkManager.sendToServer(id(message.getClass()), encode(message));
-    }
 }

@@ -13,6 +13,7 @@ import lanverix.common.fabric.io.DataReader;
 import lanverix.common.fabric.io.DataWriter;
 import lanverix.common.fabric.io.adapter.QuestAdapter;
 import lanverix.common.fabric.io.adapter.QuestTaskAdapter;
+import lanverix.common.fabric.quests.task.QuestTask;
 import lanverix.common.fabric.team.Team;
 import lanverix.common.fabric.team.TeamManager;
 import lanverix.common.fabric.util.SaveHelper;
@@ -44,8 +45,9 @@ public class QuestLine {
         return activeQuestLine == null ? reset() : activeQuestLine;
     }
 
-    /** Makes a new, empty quest line the active one. */
+    /** Makes a new, empty quest line the active one; the tasks of the line it replaces stop listening to events. */
     public static QuestLine reset() {
+        if (activeQuestLine != null) activeQuestLine.questSetsManager.quests.values().forEach(quest -> quest.getTasks().forEach(QuestTask::onDelete));
         activeQuestLine = new QuestLine();
         return activeQuestLine;
     }

@@ -79,22 +79,25 @@ public class QuestRewards {
     }
 
     /** Whether all the items fit into the main inventory, filling up matching stacks and then empty slots. */
-    private static boolean fits(class_1661 inventory, List<class_1799> items) {
+    public static boolean fits(class_1661 inventory, List<class_1799> items) {
         List<class_1799> slots = new ArrayList<>();
         inventory.field_7547.forEach(stack -> slots.add(stack.method_7972()));
         for (class_1799 item : items) {
             int left = item.method_7947();
             for (int i = 0; i < slots.size() && left > 0; i++) {
                 class_1799 slot = slots.get(i);
-                if (slot.method_7960()) {
+                if (!slot.method_7960() && class_1799.method_31577(slot, item)) {
+                    int added = Math.min(left, slot.method_7914() - slot.method_7947());
+                    slot.method_7933(added);
+                    left -= added;
+                }
+            }
+            for (int i = 0; i < slots.size() && left > 0; i++) {
+                if (slots.get(i).method_7960()) {
                     class_1799 placed = item.method_7972();
                     placed.method_7939(Math.min(left, item.method_7914()));
                     slots.set(i, placed);
                     left -= placed.method_7947();
-                } else if (class_1799.method_31577(slot, item)) {
-                    int added = Math.min(left, slot.method_7914() - slot.method_7947());
-                    slot.method_7933(added);
-                    left -= added;
                 }
             }
             if (left > 0) return false;

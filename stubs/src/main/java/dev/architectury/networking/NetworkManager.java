@@ -1,5 +1,6 @@
 // Stand-in for Architectury's NetworkManager, over Minecraft's PacketByteBuf (class_2540), Identifier (class_2960),
-// PlayerEntity (class_1657) and ServerPlayerEntity (class_3222). No client exists here, so sent buffers are dropped.
+// PlayerEntity (class_1657) and ServerPlayerEntity (class_3222). No client exists here: a buffer sent to a player is
+// handed to the receiver registered for the client side, as that player's client would take it.
 package dev.architectury.networking;
 
 import java.util.EnumMap;
@@ -33,8 +34,18 @@ public final class NetworkManager {
     }
 
     public static void sendToPlayer(class_3222 player, class_2960 id, class_2540 buf) {
-    }
+        NetworkReceiver receiver = RECEIVERS.getOrDefault(Side.S2C, Map.of()).get(id);
+        if (receiver == null) return;
+        receiver.receive(buf, new PacketContext() {
+            @Override
+            public class_1657 getPlayer() {
+                return player;
+            }
 
-    public static void sendToServer(class_2960 id, class_2540 buf) {
+            @Override
+            public void queue(Runnable runnable) {
+                runnable.run();
+            }
+        });
     }
 }
