@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's ActionResult (class_1269): SUCCESS, CONSUME, PASS, FAIL.
+// Stand-in for Minecraft's ActionResult (class_1269): SUCCESS, PASS.
 package net.minecraft;
 
 public enum class_1269 {
-    field_5812, field_21466, field_5811, field_5814
+    field_5812, field_5811
 }

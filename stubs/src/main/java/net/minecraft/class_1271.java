@@ -1,25 +1,17 @@
-// Stand-in for Minecraft's TypedActionResult (class_1271): an ActionResult (class_1269) with a value.
+// Stand-in for Minecraft's TypedActionResult (class_1271).
 package net.minecraft;
 
 public class class_1271<T> {
-    private final class_1269 result;
-    private final T value;
-
-    public class_1271(class_1269 result, T value) {
-        this.result = result;
-        this.value = value;
-    }
-
     public static <T> class_1271<T> method_22428(T value) {
-        return new class_1271<>(class_1269.field_21466, value);
+        return new class_1271<>();
     }
 
     public static <T> class_1271<T> method_22430(T value) {
-        return new class_1271<>(class_1269.field_5811, value);
+        return new class_1271<>();
     }
 
     public static <T> class_1271<T> method_22431(T value) {
-        return new class_1271<>(class_1269.field_5814, value);
+        return new class_1271<>();
     }
 
 }

@@ -1,14 +1,12 @@
-// Stand-in for Minecraft's DamageSource (class_1282): its name, the direct source and the attacker.
+// Stand-in for Minecraft's DamageSource (class_1282): its name and the attacker.
 package net.minecraft;
 
 public class class_1282 {
     private final String name;
-    private final class_1297 source;
     private final class_1297 attacker;
 
-    public class_1282(String name, class_1297 source, class_1297 attacker) {
+    public class_1282(String name, class_1297 attacker) {
         this.name = name;
-        this.source = source;
         this.attacker = attacker;
     }
 

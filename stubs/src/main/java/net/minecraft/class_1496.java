@@ -2,17 +2,12 @@
 // nothing by itself: the mod's mixin does.
 package net.minecraft;
 
-import java.util.UUID;
-
 public class class_1496 extends class_1429 {
-    private UUID owner;
-
     public class_1496(class_1299<? extends class_1496> type, class_1937 world) {
         super(type, world);
     }
 
     public boolean method_6752(class_1657 player) {
-        owner = player.method_5667();
         return true;
     }
 

@@ -3,12 +3,7 @@ package net.minecraft;
 
 public class class_1661 implements class_1263 {
     public final class_2371<class_1799> field_7547 = class_2371.method_10213(36, class_1799.field_8037);
-    public final class_1657 field_7546;
     public int field_7545;
-
-    public class_1661(class_1657 player) {
-        this.field_7546 = player;
-    }
 
     // Fills stacks of the same item first, then empty slots; shrinks the given stack by what went in.
     public boolean method_7394(class_1799 stack) {

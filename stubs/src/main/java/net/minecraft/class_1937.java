@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's World (class_1937): block states and block entities by position, the entities spawned,
-// and the time through the level properties.
+// Stand-in for Minecraft's World (class_1937): block states and block entities by position, and the time through the
+// level properties.
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.server.MinecraftServer;
@@ -19,7 +17,6 @@ public abstract class class_1937 {
     private final class_5268 properties;
     private final Map<class_2338, class_2680> blockStates = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
-    private final List<class_1297> entities = new ArrayList<>();
 
     protected class_1937(MinecraftServer server, class_5321<class_1937> key, class_5268 properties) {
         this.server = server;
@@ -63,7 +60,6 @@ public abstract class class_1937 {
         if (state.method_26204() instanceof class_2343 provider) {
             class_2586 blockEntity = provider.method_10123(pos, state);
             if (blockEntity != null) {
-                blockEntity.method_31662(this);
                 blockEntities.put(pos, blockEntity);
             }
         }
@@ -75,6 +71,6 @@ public abstract class class_1937 {
     }
 
     public boolean method_8649(class_1297 entity) {
-        return entities.add(entity);
+        return true;
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's NbtCompound (class_2487): strings, ints, booleans, UUIDs, int arrays and compounds by key.
+// Stand-in for Minecraft's NbtCompound (class_2487): strings, ints, booleans, UUIDs and int arrays by key.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class class_2487 implements class_2520 {

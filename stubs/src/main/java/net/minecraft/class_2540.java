@@ -96,9 +96,6 @@ public class class_2540 extends DuplicatedByteBuf {
                 writeByte(4);
                 method_10804(numbers.length);
                 for (int number : numbers) writeInt(number);
-            } else {
-                writeByte(5);
-                writeCompound((class_2487) value);
             }
         });
     }
@@ -111,12 +108,11 @@ public class class_2540 extends DuplicatedByteBuf {
                 case 1 -> readInt();
                 case 2 -> readBoolean();
                 case 3 -> method_10790();
-                case 4 -> {
+                default -> {
                     int[] numbers = new int[method_10816()];
                     for (int i = 0; i < numbers.length; i++) numbers[i] = readInt();
                     yield numbers;
                 }
-                default -> readCompound();
             });
         }
         return nbt;

@@ -3,26 +3,14 @@
 package net.minecraft;
 
 public final class class_2591<T extends class_2586> {
-    private final class_5559<? extends T> factory;
-
-    private class_2591(class_5559<? extends T> factory) {
-        this.factory = factory;
-    }
-
     public static final class class_2592<T extends class_2586> {
-        private final class_5559<? extends T> factory;
-
-        private class_2592(class_5559<? extends T> factory) {
-            this.factory = factory;
-        }
-
         public static <T extends class_2586> class_2592<T> method_20528(class_5559<? extends T> factory, class_2248... blocks) {
-            return new class_2592<>(factory);
+            return new class_2592<>();
         }
 
         // The parameter stands for the data fixer type, always null here.
         public class_2591<T> method_11034(Object type) {
-            return new class_2591<>(factory);
+            return new class_2591<>();
         }
     }
 

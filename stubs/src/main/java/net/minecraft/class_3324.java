@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's PlayerManager (class_3324): the players, the operators and the advancement trackers.
 package net.minecraft;
 
-import com.mojang.authlib.GameProfile;
-
 import dev.architectury.event.events.common.PlayerEvent;
 
 import java.util.ArrayList;

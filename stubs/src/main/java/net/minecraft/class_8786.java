@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeEntry (class_8786): a recipe with its id.
+// Stand-in for Minecraft's RecipeEntry (class_8786): a recipe.
 package net.minecraft;
 
 public record class_8786<T extends class_1860<?>>(T comp_1933) {

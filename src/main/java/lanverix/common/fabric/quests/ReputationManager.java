@@ -10,10 +10,6 @@ import java.util.Map;
 public class ReputationManager {
     private final Map<String, Reputation> reputations = new LinkedHashMap<>();
 
-    public static ReputationManager getInstance() {
-        return QuestLine.getActiveQuestLine().reputationManager;
-    }
-
     public void add(Reputation reputation) {
         reputations.put(reputation.getId(), reputation);
     }

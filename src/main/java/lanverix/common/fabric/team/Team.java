@@ -129,10 +129,6 @@ public class Team {
         reputation.put(reputationId, value);
     }
 
-    public Map<String, Integer> getReputations() {
-        return reputation;
-    }
-
     public QuestData getQuestData(Quest quest) {
         return questData.computeIfAbsent(quest.getQuestId(), id -> new QuestData(quest));
     }

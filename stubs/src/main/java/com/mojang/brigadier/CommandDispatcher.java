@@ -36,7 +36,7 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw error("Unknown or incomplete command", reader);
         }
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     // A visible literal named by the next word wins; otherwise the first argument child that parses.

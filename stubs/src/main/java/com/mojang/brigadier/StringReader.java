@@ -55,25 +55,6 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"' && peek() != '\'') {
-            return readUnquotedString();
-        }
-        char quote = read();
-        StringBuilder result = new StringBuilder();
-        while (canRead()) {
-            char c = read();
-            if (c == quote) {
-                return result.toString();
-            }
-            if (c == '\\' && canRead()) {
-                c = read();
-            }
-            result.append(c);
-        }
-        throw error("Unclosed quoted string");
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '-')) {

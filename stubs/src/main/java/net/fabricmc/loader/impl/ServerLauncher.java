@@ -72,13 +72,7 @@ public final class ServerLauncher {
         Object world = call(server, "method_30002");
         List<Result> results = new ArrayList<>();
         for (String name : entrypoints("fabric-gametest")) {
-            Class<?> type;
-            try {
-                type = Class.forName(name, true, gameLoader);
-            } catch (ClassNotFoundException e) {
-                System.out.println("skipped " + name + ": not on the class path");
-                continue;
-            }
+            Class<?> type = Class.forName(name, true, gameLoader);
             Object instance = type.getDeclaredConstructor().newInstance();
             Method[] methods = type.getMethods();
             Arrays.sort(methods, Comparator.comparing(Method::getName));
