@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import lanverix.common.fabric.quests.QuestLine;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
