@@ -672,6 +672,7 @@ public class PersistenceTests {
                 // The file under its own name must still hold its original text and match the kept
                 // copy, so a failed read adds a ".corrupt" copy beside the file without replacing
                 // or removing it.
+                TestScope.check(kept != null, "No copy kept of " + name);
                 TestScope.equal(world.files().get(name), kept, "Content kept of " + name);
             }
 

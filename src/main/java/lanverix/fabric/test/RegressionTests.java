@@ -12,12 +12,14 @@ import java.util.List;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
+import net.minecraft.class_4512;
 import net.minecraft.class_4516;
 import net.minecraft.class_6302;
 
 /**
  * Rules that once gave wrong results: a reward fills matching stacks before empty slots, a replaced quest line stops
- * listening to game events, and a counted death sends the death statistics to the players.
+ * listening to game events, a counted death sends the death statistics to the players, and a failed check without a
+ * message fails its test.
  */
 public class RegressionTests {
     @class_6302(method_35936 = "fabric-gametest-api-v1:empty")
@@ -63,5 +65,18 @@ public class RegressionTests {
             TestScope.check(DeathStatsMessage.latest != null && DeathStatsMessage.latest.data.contains(player.method_5667().toString()),
                     "The death statistics with the player's death should be sent");
         });
+    }
+
+    @class_6302(method_35936 = "fabric-gametest-api-v1:empty")
+    public void failedCheckWithoutAMessageFailsTheTest(class_4516 helper) {
+        try {
+            TestScope.run(helper, t -> {
+                throw new AssertionError();
+            });
+        } catch (class_4512 failed) {
+            helper.method_36036();
+            return;
+        }
+        helper.method_35995("A failed check without a message was reported as passed");
     }
 }

@@ -56,7 +56,7 @@ public final class TestScope {
         try {
             body.run(scope);
         } catch (AssertionError e) {
-            failure = e.getMessage();
+            failure = Objects.toString(e.getMessage(), e.toString());
         } catch (Throwable e) {
             // Anything other than a failed check is reported with its type and printed in full.
             failure = "Unexpected " + e;
