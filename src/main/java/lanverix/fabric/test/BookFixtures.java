@@ -41,10 +41,10 @@ public final class BookFixtures {
      * Literal text object: {text, isTranslationKey}.
      */
     public static JsonObject text(String text) {
-        JsonObject constant = new JsonObject();
-        constant.addProperty("text", text);
-        constant.addProperty("isTranslationKey", false);
-        return constant;
+        JsonObject literal = new JsonObject();
+        literal.addProperty("text", text);
+        literal.addProperty("isTranslationKey", false);
+        return literal;
     }
 
     /**

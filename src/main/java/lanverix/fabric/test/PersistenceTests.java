@@ -381,31 +381,31 @@ public class PersistenceTests {
 
             TestScope.check(loadedManager.isQuestActive(), "Questing mode was not restored");
 
-            QuestingData alice2 = loadedManager.getQuestingData(alice);
-            TestScope.equal(7, alice2.getRawLives(), "Lives of Alice");
-            TestScope.equal("Alice", alice2.getName(), "Name of Alice");
-            TestScope.equal(BookFixtures.id("rewards"), alice2.selectedQuestId, "Selected quest of Alice");
-            TestScope.check(alice2.playedLore && alice2.receivedBook, "The lore and book flags of Alice were not restored");
-            TestScope.equal(2, alice2.getGroupData(BookFixtures.id("group_Plain")).retrieved, "Retrieved loot of Alice");
+            QuestingData loadedAlice = loadedManager.getQuestingData(alice);
+            TestScope.equal(7, loadedAlice.getRawLives(), "Lives of Alice");
+            TestScope.equal("Alice", loadedAlice.getName(), "Name of Alice");
+            TestScope.equal(BookFixtures.id("rewards"), loadedAlice.selectedQuestId, "Selected quest of Alice");
+            TestScope.check(loadedAlice.playedLore && loadedAlice.receivedBook, "The lore and book flags of Alice were not restored");
+            TestScope.equal(2, loadedAlice.getGroupData(BookFixtures.id("group_Plain")).retrieved, "Retrieved loot of Alice");
             TestScope.equal(3, loadedManager.getQuestingData(bob).getRawLives(), "Lives of Bob");
 
-            Team squad2 = alice2.getTeam();
-            TestScope.check(!squad2.isSingle(), "Alice is not in the team after loading");
-            TestScope.equal("Squad", squad2.getName(), "Team name");
-            TestScope.equal(2, squad2.getPlayerCount(), "Team size");
-            TestScope.check(loadedManager.getQuestingData(bob).getTeam() == squad2, "Bob is not in the same team");
-            TestScope.equal(RewardSetting.ANY, squad2.getRewardSetting(), "Reward setting");
-            TestScope.equal(LifeSetting.INDIVIDUAL, squad2.getLifeSetting(), "Life setting");
-            TestScope.equal(42, squad2.getReputation("rep1"), "Team reputation");
+            Team loadedSquad = loadedAlice.getTeam();
+            TestScope.check(!loadedSquad.isSingle(), "Alice is not in the team after loading");
+            TestScope.equal("Squad", loadedSquad.getName(), "Team name");
+            TestScope.equal(2, loadedSquad.getPlayerCount(), "Team size");
+            TestScope.check(loadedManager.getQuestingData(bob).getTeam() == loadedSquad, "Bob is not in the same team");
+            TestScope.equal(RewardSetting.ANY, loadedSquad.getRewardSetting(), "Reward setting");
+            TestScope.equal(LifeSetting.INDIVIDUAL, loadedSquad.getLifeSetting(), "Life setting");
+            TestScope.equal(42, loadedSquad.getReputation("rep1"), "Team reputation");
             TestScope.check(loadedManager.getQuestingData(carol).getTeam().isSingle(), "Carol should be alone");
 
             // The quest is looked up again after the load instead of reusing the earlier
             // reference.
-            lanverix.common.fabric.quests.Quest quest2 = lanverix.common.fabric.quests.Quest.getQuest(BookFixtures.id("task_checkbox"));
-            TestScope.check(quest2.getQuestData(carol).completed && !quest2.getQuestData(carol).available, "The quest progress of Carol was not restored");
-            TestScope.equal(12L, quest2.getQuestData(carol).time, "Quest time of Carol");
-            TestScope.check(quest2.getTasks().get(0).getData(carol).completed, "The task progress of Carol was not restored");
-            TestScope.check(!quest2.getQuestData(alice).completed, "The squad did not complete the quest");
+            lanverix.common.fabric.quests.Quest loadedQuest = lanverix.common.fabric.quests.Quest.getQuest(BookFixtures.id("task_checkbox"));
+            TestScope.check(loadedQuest.getQuestData(carol).completed && !loadedQuest.getQuestData(carol).available, "The quest progress of Carol was not restored");
+            TestScope.equal(12L, loadedQuest.getQuestData(carol).time, "Quest time of Carol");
+            TestScope.check(loadedQuest.getTasks().get(0).getData(carol).completed, "The task progress of Carol was not restored");
+            TestScope.check(!loadedQuest.getQuestData(alice).completed, "The squad did not complete the quest");
 
             TestScope.equal(3, DeathStatsManager.getInstance().getDeathStat(alice).getDeaths(DeathType.FALL), "Fall deaths of Alice");
             TestScope.equal(1, DeathStatsManager.getInstance().getDeathStat(alice).getDeaths(DeathType.LAVA), "Lava deaths of Alice");

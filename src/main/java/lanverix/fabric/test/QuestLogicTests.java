@@ -307,7 +307,7 @@ public class QuestLogicTests {
             Quest withMissingLink = loaded(line, "c");
             // "f" is the target of the link declared on "e". "e" is removed below, so clearing on
             // "f" runs against a quest that is gone.
-            Quest raceCondition = loaded(line, "f");
+            Quest linkedFromRemoved = loaded(line, "f");
 
             // The target quests are removed without cleaning up the references
             line.questSetsManager.quests.remove(BookFixtures.id("a"));
@@ -318,7 +318,7 @@ public class QuestLogicTests {
             // checked.
             withMissingRequirement.clearRequirements();
             withMissingLink.clearOptionLinks();
-            raceCondition.clearOptionLinks();
+            linkedFromRemoved.clearOptionLinks();
 
             // The counts are only checked for "b" and "c". For "f", the test only requires that
             // the clear does not throw.
@@ -409,22 +409,22 @@ public class QuestLogicTests {
     // ---------------------------------------------------------------------
 
     private static Team squad(UUID owner, UUID member, RewardSetting setting) {
-        Team single = Team.single(owner);
-        single.setId(BookFixtures.id("squad"));
-        TeamManager.getInstance().addTeam(single);
-        single.setName("Squad");
+        Team team = Team.single(owner);
+        team.setId(BookFixtures.id("squad"));
+        TeamManager.getInstance().addTeam(team);
+        team.setName("Squad");
         // The member joins after the owner's single team is registered and renamed. Both players
         // then point at this same team below.
-        single.addPlayer(new PlayerEntry(member, true, false));
-        single.setRewardSetting(setting);
+        team.addPlayer(new PlayerEntry(member, true, false));
+        team.setRewardSetting(setting);
 
-        QuestingDataManager.getInstance().getQuestingData(owner).setTeam(single);
-        QuestingDataManager.getInstance().getQuestingData(member).setTeam(single);
+        QuestingDataManager.getInstance().getQuestingData(owner).setTeam(team);
+        QuestingDataManager.getInstance().getQuestingData(member).setTeam(team);
         // Progress is cleared after both players are linked to the team, so each setting starts
         // with the quest untouched.
-        single.clearProgress();
+        team.clearProgress();
 
-        return single;
+        return team;
     }
 
     @class_6302(method_35936 = "fabric-gametest-api-v1:empty")

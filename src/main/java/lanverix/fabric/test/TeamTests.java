@@ -69,15 +69,15 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             class_3222 carol = TestTeams.player(helper);
 
             TeamAction.CREATE.process(alice, "Squad");
             // Both creates below must fail. The count staying at 1 shows that neither made a team.
-            TeamAction.CREATE.process(bobs, "Squad");
+            TeamAction.CREATE.process(bob, "Squad");
             TeamAction.CREATE.process(carol, "");
 
-            TestScope.check(TestTeams.teamOf(bobs).isSingle(), "A team can not take the name of another team");
+            TestScope.check(TestTeams.teamOf(bob).isSingle(), "A team can not take the name of another team");
             TestScope.check(TestTeams.teamOf(carol).isSingle(), "A team needs a name");
             TestScope.equal(1, namedTeams(), "Number of teams");
         });
@@ -88,23 +88,23 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
             Team team = TestTeams.teamOf(alice);
 
-            TestTeams.invite(alice, bobs);
+            TestTeams.invite(alice, bob);
             // An invitation is an entry in the inviting team that is not yet in the team.
             // getPlayerCount counts only accepted members, so it is still 1.
-            PlayerEntry invitation = team.getEntry(bobs.method_5667());
+            PlayerEntry invitation = team.getEntry(bob.method_5667());
             TestScope.check(invitation != null && !invitation.isInTeam(), "Bob should be invited, but not a member yet");
             // The invitation is also visible from the invited player's own single team.
-            TestScope.check(TestTeams.teamOf(bobs).getInvites().contains(team), "Bob should see the invitation");
+            TestScope.check(TestTeams.teamOf(bob).getInvites().contains(team), "Bob should see the invitation");
             TestScope.equal(1, team.getPlayerCount(), "Team size before accepting");
 
-            TeamAction.ACCEPT.process(bobs, team.getId().toString());
-            TestScope.check(TestTeams.teamOf(bobs) == team, "Bob should be in the team of Alice");
+            TeamAction.ACCEPT.process(bob, team.getId().toString());
+            TestScope.check(TestTeams.teamOf(bob) == team, "Bob should be in the team of Alice");
             TestScope.equal(2, team.getPlayerCount(), "Team size after accepting");
-            TestScope.check(!team.isOwner(bobs), "Bob is not the owner");
+            TestScope.check(!team.isOwner(bob), "Bob is not the owner");
         });
     }
 
@@ -113,16 +113,16 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
             Team team = TestTeams.teamOf(alice);
 
-            TestTeams.invite(alice, bobs);
+            TestTeams.invite(alice, bob);
             // Declining removes the entry entirely, not just leaves it unaccepted.
-            TeamAction.DECLINE.process(bobs, team.getId().toString());
+            TeamAction.DECLINE.process(bob, team.getId().toString());
 
-            TestScope.check(team.getEntry(bobs.method_5667()) == null, "The invitation should be removed");
-            TestScope.check(TestTeams.teamOf(bobs).isSingle(), "Bob should still be alone");
+            TestScope.check(team.getEntry(bob.method_5667()) == null, "The invitation should be removed");
+            TestScope.check(TestTeams.teamOf(bob).isSingle(), "Bob should still be alone");
         });
     }
 
@@ -131,17 +131,17 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             class_3222 carol = TestTeams.player(helper);
             class_3222 dave = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
             // Dave gets a team of his own, so he is a player that is already in a team when Alice
             // invites him.
             TeamAction.CREATE.process(dave, "Other squad");
 
             // Each refused invite must leave no entry in the inviter's team.
-            TestTeams.invite(bobs, carol);
+            TestTeams.invite(bob, carol);
             TestScope.check(TestTeams.teamOf(alice).getEntry(carol.method_5667()) == null,
                     "A member that is not the owner can not invite");
 
@@ -160,24 +160,24 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             class_3222 carol = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
             join(alice, carol);
             Team team = TestTeams.teamOf(alice);
 
             // KICK takes the UUID of the target as a string. Both refused kicks must leave all
             // three members.
-            TeamAction.KICK.process(bobs, carol.method_5667().toString());
+            TeamAction.KICK.process(bob, carol.method_5667().toString());
             TestScope.equal(3, team.getPlayerCount(), "A member can not kick");
 
             TeamAction.KICK.process(alice, alice.method_5667().toString());
             TestScope.equal(3, team.getPlayerCount(), "The owner can not be kicked");
 
-            TeamAction.KICK.process(alice, bobs.method_5667().toString());
+            TeamAction.KICK.process(alice, bob.method_5667().toString());
             TestScope.equal(2, team.getPlayerCount(), "Team size after kicking");
-            TestScope.check(TestTeams.teamOf(bobs).isSingle(), "The kicked player should be alone");
+            TestScope.check(TestTeams.teamOf(bob).isSingle(), "The kicked player should be alone");
             TestScope.check(TestTeams.teamOf(carol) == team, "The other member stays");
         });
     }
@@ -187,17 +187,17 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
             Team team = TestTeams.teamOf(alice);
 
             // LEAVE and DISBAND take no argument, so an empty string is passed.
             TeamAction.LEAVE.process(alice, "");
             TestScope.check(TestTeams.teamOf(alice) == team && team.getPlayerCount() == 2, "The owner can not leave");
 
-            TeamAction.LEAVE.process(bobs, "");
-            TestScope.check(TestTeams.teamOf(bobs).isSingle(), "Bob should be alone after leaving");
+            TeamAction.LEAVE.process(bob, "");
+            TestScope.check(TestTeams.teamOf(bob).isSingle(), "Bob should be alone after leaving");
             TestScope.equal(1, team.getPlayerCount(), "Team size after leaving");
         });
     }
@@ -207,18 +207,18 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
 
             // A refused disband leaves the count at 1.
-            TeamAction.DISBAND.process(bobs, "");
+            TeamAction.DISBAND.process(bob, "");
             TestScope.equal(1, namedTeams(), "A member can not disband the team");
 
             TeamAction.DISBAND.process(alice, "");
             TestScope.equal(0, namedTeams(), "Number of teams after disbanding");
             // Disbanding makes every member alone again, not only the owner.
-            TestScope.check(TestTeams.teamOf(alice).isSingle() && TestTeams.teamOf(bobs).isSingle(),
+            TestScope.check(TestTeams.teamOf(alice).isSingle() && TestTeams.teamOf(bob).isSingle(),
                     "Everybody should be alone again");
         });
     }
@@ -228,17 +228,17 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
             Team team = TestTeams.teamOf(alice);
 
             // The starting values are kept to compare against with == after each step.
             LifeSetting lives = team.getLifeSetting();
             RewardSetting rewards = team.getRewardSetting();
 
-            TeamAction.NEXT_LIFE_SETTING.process(bobs, "");
-            TeamAction.NEXT_REWARD_SETTING.process(bobs, "");
+            TeamAction.NEXT_LIFE_SETTING.process(bob, "");
+            TeamAction.NEXT_REWARD_SETTING.process(bob, "");
             TestScope.check(team.getLifeSetting() == lives && team.getRewardSetting() == rewards,
                     "A member can not change the settings");
 
@@ -273,19 +273,19 @@ public class TeamTests {
             Quest b = line.questSetsManager.quests.get(BookFixtures.id("b"));
 
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             // Both players complete a quest while they are on their own
-            ((QuestTask) a.getTasks().get(0)).completeTask(bobs.method_5667());
+            ((QuestTask) a.getTasks().get(0)).completeTask(bob.method_5667());
             ((QuestTask) b.getTasks().get(0)).completeTask(alice.method_5667());
             // The completions happen before the team exists, each on the player's own single team.
             // Joining must merge both ways.
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
 
             // Completion is checked per player UUID. After joining, both players see a, which Bob
             // completed, and b, which Alice completed.
             TestScope.check(a.isCompleted(alice.method_5667()), "The team should have the quest that Bob completed");
-            TestScope.check(b.isCompleted(bobs.method_5667()), "Bob should have the quest that the team completed");
+            TestScope.check(b.isCompleted(bob.method_5667()), "Bob should have the quest that the team completed");
         });
     }
 
@@ -298,17 +298,17 @@ public class TeamTests {
             Quest b = line.questSetsManager.quests.get(BookFixtures.id("b"));
 
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
             ((QuestTask) a.getTasks().get(0)).completeTask(alice.method_5667());
 
             // Quest a was completed after Bob joined, so it belongs to the team. Leaving gives Bob
             // a copy of that progress and leaves the team's own progress in place.
-            TeamAction.LEAVE.process(bobs, "");
-            TestScope.check(a.isCompleted(bobs.method_5667()), "Bob should keep the quest the team completed");
+            TeamAction.LEAVE.process(bob, "");
+            TestScope.check(a.isCompleted(bob.method_5667()), "Bob should keep the quest the team completed");
             // Nobody completed b, so leaving must not add it.
-            TestScope.check(!b.isCompleted(bobs.method_5667()), "Bob should not get quests the team did not complete");
+            TestScope.check(!b.isCompleted(bob.method_5667()), "Bob should not get quests the team did not complete");
             TestScope.check(a.isCompleted(alice.method_5667()), "The team keeps its progress");
         });
     }
@@ -318,7 +318,7 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
 
@@ -326,10 +326,10 @@ public class TeamTests {
             // greater value per reputation: rep1 is max(-30, 80) = 80, and rep2 is max(8, 2) = 8.
             TestTeams.teamOf(alice).setReputation("rep1", -30);
             TestTeams.teamOf(alice).setReputation("rep2", 8);
-            TestTeams.teamOf(bobs).setReputation("rep1", 80);
-            TestTeams.teamOf(bobs).setReputation("rep2", 2);
+            TestTeams.teamOf(bob).setReputation("rep1", 80);
+            TestTeams.teamOf(bob).setReputation("rep2", 2);
 
-            join(alice, bobs);
+            join(alice, bob);
             TestScope.equal(80, TestTeams.teamOf(alice).getReputation("rep1"), "Reputation with the greater value");
             TestScope.equal(8, TestTeams.teamOf(alice).getReputation("rep2"), "The team keeps the greater value");
         });
@@ -340,15 +340,15 @@ public class TeamTests {
         TestScope.run(helper, t -> {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 alice = TestTeams.player(helper);
-            class_3222 bobs = TestTeams.player(helper);
+            class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
-            join(alice, bobs);
+            join(alice, bob);
             // The reputation is set on the team after Bob joined. Leaving must copy the 40 to
             // Bob's single team.
             TestTeams.teamOf(alice).setReputation("rep1", 40);
 
-            TeamAction.LEAVE.process(bobs, "");
-            TestScope.equal(40, TestTeams.teamOf(bobs).getReputation("rep1"), "Reputation of the player that left");
+            TeamAction.LEAVE.process(bob, "");
+            TestScope.equal(40, TestTeams.teamOf(bob).getReputation("rep1"), "Reputation of the player that left");
         });
     }
 

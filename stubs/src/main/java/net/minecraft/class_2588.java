@@ -28,7 +28,7 @@ public class class_2588 implements class_7417 {
                 if (id.method_12832().equals("en_us")) json.getAsJsonObject().asMap().forEach((key, text) -> translations.put(key, text.getAsString()));
             });
         }
-        Object[] strings = Arrays.stream(args).map(arg -> arg instanceof class_2561 text ? text.getString() : arg).toArray();
-        return String.format(translations.getOrDefault(key, key), strings);
+        Object[] formatArgs = Arrays.stream(args).map(arg -> arg instanceof class_2561 text ? text.getString() : arg).toArray();
+        return String.format(translations.getOrDefault(key, key), formatArgs);
     }
 }

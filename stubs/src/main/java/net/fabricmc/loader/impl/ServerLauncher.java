@@ -67,7 +67,7 @@ public final class ServerLauncher {
     public static List<Result> runGameTests(Path runDir) throws Exception {
         Object server = start(runDir);
         Class<? extends Annotation> gameTest = gameLoader.loadClass("net.minecraft.class_6302").asSubclass(Annotation.class);
-        Constructor<?> context = gameLoader.loadClass("net.minecraft.class_4516")
+        Constructor<?> contextConstructor = gameLoader.loadClass("net.minecraft.class_4516")
                 .getConstructor(gameLoader.loadClass("net.minecraft.class_3218"));
         Object world = call(server, "method_30002");
         List<Result> results = new ArrayList<>();
@@ -80,7 +80,7 @@ public final class ServerLauncher {
                 if (!method.isAnnotationPresent(gameTest)) continue;
                 String message = null;
                 try {
-                    Object helper = context.newInstance(world);
+                    Object helper = contextConstructor.newInstance(world);
                     method.invoke(Modifier.isStatic(method.getModifiers()) ? null : instance, helper);
                     if (!(Boolean) call(helper, "isComplete")) message = "the test did not complete";
                 } catch (InvocationTargetException e) {
