@@ -5,7 +5,6 @@ import lanverix.common.fabric.quests.Quest;
 import lanverix.common.fabric.quests.QuestLine;
 import lanverix.common.fabric.quests.QuestingData;
 import lanverix.common.fabric.quests.QuestingDataManager;
-import lanverix.common.fabric.quests.task.QuestTask;
 
 import net.minecraft.class_3222;
 import net.minecraft.class_4516;
@@ -172,7 +171,7 @@ public class CommandTests {
             // Seven lives is a value the reset must change. The check only requires that the lives
             // are no longer 7.
             data.setRawLives(7);
-            ((QuestTask) quest.getTasks().get(0)).completeTask(player.method_5667());
+            quest.getTasks().get(0).completeTask(player.method_5667());
 
             // Without the long confirmation it should not reset anything.
             TestScope.check(!TestCommands.run(player, 2, "hqm reset @s").ok(), "Resetting needs the confirmation");

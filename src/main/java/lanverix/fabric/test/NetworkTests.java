@@ -155,9 +155,9 @@ public class NetworkTests {
         Field field = NetworkManager.class.getDeclaredField("PACKET_HANDLERS");
         field.setAccessible(true);
         Map<Class<? extends IMessage>, IMessageHandler> handlers =
-                (Map<Class<? extends IMessage>, IMessageHandler>) (Map) field.get(null);
+                (Map<Class<? extends IMessage>, IMessageHandler>) field.get(null);
         // This is the map's own key set, not a copy, so callers only read it.
-        return (Set<Class<? extends IMessage>>) handlers.keySet();
+        return handlers.keySet();
     }
 
     /**

@@ -102,7 +102,7 @@ public class PersistenceTests {
      * Quests are matched by uuid text, not by position, so a save that reorders quests does not
      * fail. The first match wins, and an absent id fails the test.
      */
-    private static com.google.gson.JsonObject questById(JsonElement set, UUID id) {
+    private static JsonObject questById(JsonElement set, UUID id) {
         for (JsonElement quest : set.getAsJsonObject().getAsJsonArray("quests")) {
             if (quest.getAsJsonObject().get("uuid").getAsString().equals(id.toString())) {
                 return quest.getAsJsonObject();
@@ -165,7 +165,7 @@ public class PersistenceTests {
             MemoryData saved = TestScope.saveBook(line);
 
             JsonElement alpha = file(saved, "sets/Alpha.json");
-            for (Map.Entry<String, com.google.gson.JsonObject> sample : BookFixtures.taskSamples().entrySet()) {
+            for (Map.Entry<String, JsonObject> sample : BookFixtures.taskSamples().entrySet()) {
                 JsonObject quest = questById(alpha, BookFixtures.id("task_" + sample.getKey()));
                 JsonArray tasks = quest.getAsJsonArray("tasks");
                 TestScope.check(tasks != null && tasks.size() == 1, "The " + sample.getKey() + " task was not saved");
@@ -183,7 +183,7 @@ public class PersistenceTests {
             // The file name is the set name with spaces turned into underscores: "Beta Set"
             // becomes "sets/Beta_Set.json".
             JsonElement beta = file(saved, "sets/" + "Beta Set".replace(" ", "_") + ".json");
-            com.google.gson.JsonObject expected = BookFixtures.betaSet();
+            JsonObject expected = BookFixtures.betaSet();
             for (JsonElement quest : expected.getAsJsonArray("quests")) {
                 UUID id = UUID.fromString(quest.getAsJsonObject().get("uuid").getAsString());
                 TestScope.contains(quest, questById(beta, id),
@@ -358,7 +358,7 @@ public class PersistenceTests {
             // one shared instance.
             bobData.setTeam(squad);
 
-            lanverix.common.fabric.quests.Quest quest = lanverix.common.fabric.quests.Quest.getQuest(BookFixtures.id("task_checkbox"));
+            Quest quest = Quest.getQuest(BookFixtures.id("task_checkbox"));
             // Carol is not in the squad, so her progress must stay hers. The squad's data for this
             // quest is checked to still be incomplete.
             quest.getQuestData(carol).completed = true;
@@ -401,7 +401,7 @@ public class PersistenceTests {
 
             // The quest is looked up again after the load instead of reusing the earlier
             // reference.
-            lanverix.common.fabric.quests.Quest loadedQuest = lanverix.common.fabric.quests.Quest.getQuest(BookFixtures.id("task_checkbox"));
+            Quest loadedQuest = Quest.getQuest(BookFixtures.id("task_checkbox"));
             TestScope.check(loadedQuest.getQuestData(carol).completed && !loadedQuest.getQuestData(carol).available, "The quest progress of Carol was not restored");
             TestScope.equal(12L, loadedQuest.getQuestData(carol).time, "Quest time of Carol");
             TestScope.check(loadedQuest.getTasks().get(0).getData(carol).completed, "The task progress of Carol was not restored");
@@ -480,7 +480,7 @@ public class PersistenceTests {
     @class_6302(method_35936 = "fabric-gametest-api-v1:empty")
     public void questWithoutIdIsDropped(class_4516 context) {
         TestScope.run(context, t -> {
-            com.google.gson.JsonObject noId = BookFixtures.quest("no_id", 0, 0);
+            JsonObject noId = BookFixtures.quest("no_id", 0, 0);
             // Without a uuid the quest is dropped, so only "fine" remains.
             noId.remove("uuid");
             QuestLine line = t.loadBook(BookFixtures.bookWith(
@@ -496,16 +496,16 @@ public class PersistenceTests {
     public void droppedQuestsDoNotLeaveTaskListeners(class_4516 context) {
         // the tasks of a dropped quest must not stay registered for in-game events
         TestScope.run(context, t -> {
-            com.google.gson.JsonObject blockBreak = BookFixtures.taskSamples().get("block_break");
+            JsonObject blockBreak = BookFixtures.taskSamples().get("block_break");
 
             // Each quest gets its own deep copy of the sample, so one JSON object is never shared
             // between quests or with the sample map.
-            com.google.gson.JsonObject noId = BookFixtures.questWithTask("no_id", 0, 0, blockBreak.deepCopy());
+            JsonObject noId = BookFixtures.questWithTask("no_id", 0, 0, blockBreak.deepCopy());
             noId.remove("uuid");
 
             // an unknown task type drops the whole quest too, with all its tasks
-            com.google.gson.JsonObject unknownTask = BookFixtures.quest("unknown_task", 45, 0);
-            com.google.gson.JsonArray tasks = new com.google.gson.JsonArray();
+            JsonObject unknownTask = BookFixtures.quest("unknown_task", 45, 0);
+            JsonArray tasks = new JsonArray();
             tasks.add(blockBreak.deepCopy());
             // The second task has a type that no registered task type matches. The whole quest has
             // to go, taking the valid block_break task before it with it, so only the task of
@@ -513,7 +513,7 @@ public class PersistenceTests {
             tasks.add(BookFixtures.json("{\"type\": \"somemod:nothing\"}"));
             unknownTask.add("tasks", tasks);
 
-            com.google.gson.JsonObject kept = BookFixtures.questWithTask("fine", 90, 0, blockBreak.deepCopy());
+            JsonObject kept = BookFixtures.questWithTask("fine", 90, 0, blockBreak.deepCopy());
 
             t.loadBook(BookFixtures.bookWith(BookFixtures.setOf("Set", noId, unknownTask, kept)));
 
@@ -525,9 +525,9 @@ public class PersistenceTests {
     @class_6302(method_35936 = "fabric-gametest-api-v1:empty")
     public void linksToMissingQuestsAreIgnored(class_4516 context) {
         TestScope.run(context, t -> {
-            com.google.gson.JsonObject linked = BookFixtures.quest("linked", 0, 0);
+            JsonObject linked = BookFixtures.quest("linked", 0, 0);
 
-            com.google.gson.JsonArray missing = new com.google.gson.JsonArray();
+            JsonArray missing = new JsonArray();
             missing.add(BookFixtures.id("does_not_exist").toString());
             linked.add("prerequisites", missing);
             // The list is copied, so the prerequisites and the option links each hold their own
@@ -535,7 +535,7 @@ public class PersistenceTests {
             linked.add("optionlinks", missing.deepCopy());
 
             QuestLine line = t.loadBook(BookFixtures.bookWith(BookFixtures.setOf("Set", linked)));
-            lanverix.common.fabric.quests.Quest quest = line.questSetsManager.quests.get(BookFixtures.id("linked"));
+            Quest quest = line.questSetsManager.quests.get(BookFixtures.id("linked"));
             TestScope.check(quest != null, "The quest was not loaded");
             TestScope.equal(0, quest.getRequirements().size(), "Prerequisites");
             TestScope.equal(0, quest.getOptionLinks().size(), "Option links");
@@ -545,8 +545,8 @@ public class PersistenceTests {
     @class_6302(method_35936 = "fabric-gametest-api-v1:empty")
     public void unknownItemsInRewardsAreSkipped(class_4516 context) {
         TestScope.run(context, t -> {
-            com.google.gson.JsonObject quest = BookFixtures.quest("rewards", 0, 0);
-            com.google.gson.JsonArray rewards = new com.google.gson.JsonArray();
+            JsonObject quest = BookFixtures.quest("rewards", 0, 0);
+            JsonArray rewards = new JsonArray();
             // The unknown item is skipped and the diamonds are kept, which leaves one reward item.
             rewards.add(BookFixtures.stack("minecraft:this_item_does_not_exist"));
             rewards.add(BookFixtures.stack("minecraft:diamond", 2));
@@ -609,11 +609,11 @@ public class PersistenceTests {
         // a quest with a task from another mod that is not installed is dropped on its own.
         // The other quests should load and keep their links with each other.
         TestScope.run(context, t -> {
-            com.google.gson.JsonObject unknown = BookFixtures.questWithTask("unknown", 0, 0,
+            JsonObject unknown = BookFixtures.questWithTask("unknown", 0, 0,
                     BookFixtures.json("{\"type\": \"somemod:nothing\"}"));
             // "child" requires the quest that gets dropped. It must still load, with the link
             // removed.
-            com.google.gson.JsonObject child = BookFixtures.requiring(BookFixtures.checkboxQuest("child"), "unknown");
+            JsonObject child = BookFixtures.requiring(BookFixtures.checkboxQuest("child"), "unknown");
 
             QuestLine line = t.loadBook(BookFixtures.bookWith(
                     BookFixtures.setOf("Set", unknown, BookFixtures.quest("fine", 45, 0), child),
@@ -689,9 +689,9 @@ public class PersistenceTests {
     public void reputationRewardOfMissingReputationDoesNotBreakSaving(class_4516 context) {
         // a reward for a reputation that does not exist must not stop the set from being saved
         TestScope.run(context, t -> {
-            com.google.gson.JsonObject quest = BookFixtures.quest("reward", 0, 0);
-            com.google.gson.JsonArray reputationRewards = new com.google.gson.JsonArray();
-            com.google.gson.JsonObject reward = new com.google.gson.JsonObject();
+            JsonObject quest = BookFixtures.quest("reward", 0, 0);
+            JsonArray reputationRewards = new JsonArray();
+            JsonObject reward = new JsonObject();
             // "missing" names no reputation in this book.
             reward.addProperty("reputation", "missing");
             reward.addProperty("value", 10);

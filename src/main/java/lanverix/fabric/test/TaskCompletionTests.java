@@ -164,7 +164,7 @@ public class TaskCompletionTests {
     @class_6302(method_35936 = "fabric-gametest-api-v1:empty")
     public void checkboxIsCompletedByTheClient(class_4516 helper) {
         TestScope.run(helper, t -> {
-            Play play = play(t, (JsonObject) BookFixtures.taskSamples().get("checkbox"));
+            Play play = play(t, BookFixtures.taskSamples().get("checkbox"));
 
             JsonObject request = new JsonObject();
             request.addProperty("quest", play.quest().getQuestId().toString());
@@ -555,9 +555,9 @@ public class TaskCompletionTests {
             class_2338 here = class_2338.method_49638(helper.method_35978(new class_243(1.5, 1, 1.5)));
             Play play = play(t, BookFixtures.json("{\"type\": \"lanverix:location\", \"locations\": ["
                     + location(here, 5, "\"minecraft:overworld\"") + "]}"));
-            // The casts rely on the JSON building a VisitLocationTask whose first part is the one
+            // The cast relies on the JSON building a VisitLocationTask whose first part is the one
             // at "here".
-            VisitLocationTask.Part part = (VisitLocationTask.Part) ((VisitLocationTask) play.task()).getParts().getElements().get(0);
+            VisitLocationTask.Part part = ((VisitLocationTask) play.task()).getParts().getElements().get(0);
 
             // The offset is along x only, so the distance is a whole 10. A squared distance would
             // be 100.

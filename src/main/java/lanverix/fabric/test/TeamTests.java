@@ -3,7 +3,6 @@ package lanverix.fabric.test;
 import lanverix.common.fabric.quests.Quest;
 import lanverix.common.fabric.quests.QuestLine;
 import lanverix.common.fabric.quests.QuestingDataManager;
-import lanverix.common.fabric.quests.task.QuestTask;
 import lanverix.common.fabric.team.LifeSetting;
 import lanverix.common.fabric.team.PlayerEntry;
 import lanverix.common.fabric.team.RewardSetting;
@@ -275,8 +274,8 @@ public class TeamTests {
             class_3222 alice = TestTeams.player(helper);
             class_3222 bob = TestTeams.player(helper);
             // Both players complete a quest while they are on their own
-            ((QuestTask) a.getTasks().get(0)).completeTask(bob.method_5667());
-            ((QuestTask) b.getTasks().get(0)).completeTask(alice.method_5667());
+            a.getTasks().get(0).completeTask(bob.method_5667());
+            b.getTasks().get(0).completeTask(alice.method_5667());
             // The completions happen before the team exists, each on the player's own single team.
             // Joining must merge both ways.
             TeamAction.CREATE.process(alice, "Squad");
@@ -301,7 +300,7 @@ public class TeamTests {
             class_3222 bob = TestTeams.player(helper);
             TeamAction.CREATE.process(alice, "Squad");
             join(alice, bob);
-            ((QuestTask) a.getTasks().get(0)).completeTask(alice.method_5667());
+            a.getTasks().get(0).completeTask(alice.method_5667());
 
             // Quest a was completed after Bob joined, so it belongs to the team. Leaving gives Bob
             // a copy of that progress and leaves the team's own progress in place.
