@@ -79,7 +79,6 @@ public class LivesTests {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 player = TestTeams.player(helper);
 
-            // Dying outside of hardcore costs nothing.
             QuestingData data = lives(player, 4);
             // Outside of hardcore a death keeps 4 lives at 4.
             data.die(player);
@@ -109,7 +108,6 @@ public class LivesTests {
             Team team = TestTeams.squad("Squad", RewardSetting.ANY, alice.method_5667(), bob.method_5667());
             TestScope.check(team.isSharingLives(), "Teams share their lives at first");
 
-            // The shared lives are the sum, the own lives stay separate.
             QuestingData aliceData = QuestingDataManager.getInstance().getQuestingData(alice);
             // Shared lives are the sum of the members: 3 + 5 = 8. The own lives stay 3.
             TestScope.equal(8, aliceData.getLives(), "Lives of Alice, shared with Bob");
@@ -151,7 +149,6 @@ public class LivesTests {
             QuestingData bobData = lives(bob, 5);
             TestTeams.squad("Squad", RewardSetting.ANY, alice.method_5667(), bob.method_5667());
 
-            // Alice has no spare life, so both lives are taken from Bob.
             TestScope.check(aliceData.removeLives(alice, 2), "The team still has lives left");
             // With one own life Alice has none to spare, so Bob pays both (5 to 3) and Alice keeps
             // 1.
@@ -218,7 +215,6 @@ public class LivesTests {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 player = TestTeams.player(helper);
 
-            // Outside of hardcore a heart is not used up and adds nothing.
             QuestingData data = lives(player, 3);
             // Outside of hardcore the heart is neither used up nor adds a life.
             class_1799 left = useHeart(helper, player, ModItems.heart, 2);
@@ -241,7 +237,6 @@ public class LivesTests {
             t.loadBook(BookFixtures.bookOf(BookFixtures.checkboxQuest("a")));
             class_3222 player = TestTeams.player(helper);
 
-            // Outside of hardcore the rotten heart has no effect.
             QuestingData data = lives(player, 3);
             // Outside of hardcore the rotten heart neither costs a life nor is used up: 3 lives
             // and 3 items stay.

@@ -339,7 +339,6 @@ public class TaskCompletionTests {
             helper.method_35984(pos, ModBlocks.blockBarrel.get());
             AbstractBarrelBlockEntity barrel = (AbstractBarrelBlockEntity) helper.method_36014(pos);
 
-            // Select the task, as the book does.
             QuestingData data = QuestingDataManager.getInstance().getQuestingData(play.player());
             // Sets the selection directly on the questing data, where the book would store it,
             // before the barrel reads it.
