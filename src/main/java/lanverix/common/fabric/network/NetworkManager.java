@@ -1,5 +1,6 @@
 package lanverix.common.fabric.network;
 
+import lanverix.common.fabric.LanverixFabric;
 import lanverix.common.fabric.network.message.BlockSyncMessage;
 import lanverix.common.fabric.network.message.BlockSyncMessageClient;
 import lanverix.common.fabric.network.message.ClientUpdateMessage;
@@ -60,7 +61,7 @@ public final class NetworkManager {
     }
 
     private static class_2960 id(Class<? extends IMessage> type) {
-        return class_2960.method_60655("lanverix", type.getSimpleName().toLowerCase(Locale.ROOT));
+        return class_2960.method_60655(LanverixFabric.MOD_ID, type.getSimpleName().toLowerCase(Locale.ROOT));
     }
 
     private static <T extends IMessage> void register(Class<T> type, IMessageHandler<? super T, ?> handler, Side... sides) {

@@ -95,7 +95,7 @@ public class QuestingData {
                 }
             }
         } else {
-            left = take(this, left, false);
+            take(this, left, false);
         }
         NetworkManager.sendToPlayer(new LivesUpdate(playerId, getLives()), player);
         return getLives() >= getLivesToStayAlive();
